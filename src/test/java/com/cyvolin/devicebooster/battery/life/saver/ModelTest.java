@@ -40,6 +40,11 @@ public class ModelTest {
 				.equals(app.getDrawable(drawable).getConstantState());
 	}
 
+	void gps(boolean enabled) {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+	}
+
 	int system(String name) throws Exception {
 		return Settings.System.getInt(app.getContentResolver(), name);
 	}
@@ -87,8 +92,7 @@ public class ModelTest {
 		wifi.setWifiEnabled(true);
 		BluetoothAdapter.getDefaultAdapter().enable();
 		ContentResolver.setMasterSyncAutomatically(true);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gps(true);
 		Model model = open(2);
 		model.findViewById(R.id.button_confirm_1).performClick();
 
@@ -110,8 +114,7 @@ public class ModelTest {
 
 	@Test
 	public void confirmWithGpsAlreadyOffOpensNoSettings() {
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		gps(false);
 		Model model = open(2);
 		model.findViewById(R.id.button_confirm_1).performClick();
 		assertNull(shadowOf(model).getNextStartedActivity());
