@@ -339,14 +339,16 @@ public class Model extends FragmentActivity implements
 	private void setVibrationOff() {
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		if (b_sound)
+			am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
 
 	/**
-	 * Always sets normal ringer mode first; it switches to silent only when b_sound is true.
+	 * Always sets vibrate ringer mode first; it switches to silent only when b_sound is true.
 	 */
 	private void setVibrationOn() {
 		AudioManager aManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		aManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		if (b_sound)
 			aManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}

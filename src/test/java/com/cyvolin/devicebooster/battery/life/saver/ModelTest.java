@@ -76,7 +76,7 @@ public class ModelTest {
 
 		assertTrue(wifi.isWifiEnabled());
 		assertTrue(ContentResolver.getMasterSyncAutomatically());
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertEquals(204, system(Settings.System.SCREEN_BRIGHTNESS));
 		assertEquals(30000, system(Settings.System.SCREEN_OFF_TIMEOUT));
