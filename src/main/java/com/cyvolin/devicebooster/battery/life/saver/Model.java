@@ -270,7 +270,7 @@ public class Model extends FragmentActivity implements
 			setWifiOn();
 		}
 		if (b_bt) {
-			setBloothothOn();
+			setBluetoothOn();
 		}
 		if (b_g3) {
 			setMobileDataEnabled(this, true);
@@ -286,7 +286,7 @@ public class Model extends FragmentActivity implements
 			setWifiOff();
 		}
 		if (!b_bt) {
-			setBloothothOff();
+			setBluetoothOff();
 		}
 		if (!b_g3) {
 			setMobileDataEnabled(this, false);
@@ -433,7 +433,7 @@ public class Model extends FragmentActivity implements
 		wifi_.setWifiEnabled(true);
 	}
 
-	private void setBloothothOff() {
+	private void setBluetoothOff() {
 		BluetoothAdapter BA = null;
 		BA = BluetoothAdapter.getDefaultAdapter();
 
@@ -442,7 +442,7 @@ public class Model extends FragmentActivity implements
 			BA.disable();
 	}
 
-	private void setBloothothOn() {
+	private void setBluetoothOn() {
 		BluetoothAdapter BA = null;
 		BA = BluetoothAdapter.getDefaultAdapter();
 		BA.enable();
