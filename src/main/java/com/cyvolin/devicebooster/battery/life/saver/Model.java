@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
@@ -108,10 +107,7 @@ public class Model extends FragmentActivity implements
 				// still active.
 				apply_actions();
 				Fragment frg = new SelectModeFragment();
-				FragmentManager fm;
-				fm = getSupportFragmentManager();
-				FragmentTransaction ft;
-				ft = fm.beginTransaction();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.detach(frg);
 				ft.attach(frg);
 				ft.commit();
@@ -434,8 +430,7 @@ public class Model extends FragmentActivity implements
 	}
 
 	private void setBluetoothOff() {
-		BluetoothAdapter BA = null;
-		BA = BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter BA = BluetoothAdapter.getDefaultAdapter();
 
 		// Disables Bluetooth only when the adapter reports it is enabled.
 		if (BA.isEnabled())
@@ -443,8 +438,7 @@ public class Model extends FragmentActivity implements
 	}
 
 	private void setBluetoothOn() {
-		BluetoothAdapter BA = null;
-		BA = BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter BA = BluetoothAdapter.getDefaultAdapter();
 		BA.enable();
 	}
 
