@@ -66,17 +66,17 @@ public class Model extends FragmentActivity implements
 
 		setContentView(R.layout.model_one);
 		prefs = getSharedPreferences(prefs_night, Context.MODE_PRIVATE);
-		Button confirm = (Button) findViewById(R.id.button_confirm_1);
-		Button cancel = (Button) findViewById(R.id.button_cancel_1);
+		Button confirm = findViewById(R.id.button_confirm_1);
+		Button cancel = findViewById(R.id.button_cancel_1);
 
-		spiner = (ImageView) findViewById(R.id.spinner1_1);
-		auto = (TextView) findViewById(R.id.cb_auto_1);
-		vib = (ImageView) findViewById(R.id.cb_vibration_1);
-		bt = (ImageView) findViewById(R.id.cb_bluetooth_1);
-		g3 = (ImageView) findViewById(R.id.cb_3g_1);
-		wifi = (ImageView) findViewById(R.id.cb_wifi_1);
-		sync = (ImageView) findViewById(R.id.cb_sync_1);
-		gps = (ImageView) findViewById(R.id.cb_gps_1);
+		spiner = findViewById(R.id.spinner1_1);
+		auto = findViewById(R.id.cb_auto_1);
+		vib = findViewById(R.id.cb_vibration_1);
+		bt = findViewById(R.id.cb_bluetooth_1);
+		g3 = findViewById(R.id.cb_3g_1);
+		wifi = findViewById(R.id.cb_wifi_1);
+		sync = findViewById(R.id.cb_sync_1);
+		gps = findViewById(R.id.cb_gps_1);
 
 		// With no extras, id stays 0 and the first preset loads. An id other than 0, 1 or 2 loads
 		// no preset: every flag stays false, progress stays 0 and timeout stays 0, which setTime
